@@ -49,10 +49,11 @@ public class Utils {
                     } else if (Integer.parseInt(parts1[i]) < Integer.parseInt(parts2[i])) {
                         return false;
                     } else {
-                        if (Integer.parseInt(parts1[i]) == Integer.parseInt(parts2[i])
-                                && parts2.length != 1) { //一致的情况下
+                        if (Integer.parseInt(parts1[i]) == Integer.parseInt(parts2[i])) { //一致的情况下
                             if (i == parts2.length - 1) {
-                                for (int n = i; n < parts1.length; n++) {
+                                // Shared parts all equal: the first is newer when an extra part
+                                // is not 0.
+                                for (int n = i + 1; n < parts1.length; n++) {
                                     if (Integer.parseInt(parts1[n]) != 0){
                                         return true;
                                     }else {
