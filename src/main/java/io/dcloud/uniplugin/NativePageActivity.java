@@ -257,13 +257,17 @@ public class NativePageActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        nvvVideoView.pause();
+        if (nvvVideoView != null) {
+            nvvVideoView.pause();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        nvvVideoView.resume();
+        if (nvvVideoView != null) {
+            nvvVideoView.resume();
+        }
     }
 
     @Override
@@ -281,7 +285,7 @@ public class NativePageActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (!nvvVideoView.onBackPressed()) {
+        if (nvvVideoView == null || !nvvVideoView.onBackPressed()) {
             super.onBackPressed();
         }
 

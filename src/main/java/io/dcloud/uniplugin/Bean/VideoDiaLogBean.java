@@ -1,0 +1,25 @@
+package io.dcloud.uniplugin.Bean;
+
+/**
+ * What the video window's dialog shows: a title and a message.
+ */
+public class VideoDiaLogBean {
+    private String title;
+    private String message;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}
