@@ -20,8 +20,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.ChecksumException;
-import com.google.zxing.FormatException;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
@@ -267,9 +265,6 @@ public class QRScannerActivity extends AppCompatActivity{
         } catch (NotFoundException e) {
             Log.d("QRScanner", "No QR code found");
             Toast.makeText(this, "未检测到二维码", Toast.LENGTH_SHORT).show();
-        } catch (ChecksumException | FormatException e) {
-            Log.e("QRScanner", "QR code format error", e);
-            Toast.makeText(this, "二维码格式错误", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Log.e("QRScanner", "Error scanning QR code", e);
             Toast.makeText(this, "二维码识别失败", Toast.LENGTH_SHORT).show();
