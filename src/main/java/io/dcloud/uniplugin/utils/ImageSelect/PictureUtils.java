@@ -26,17 +26,19 @@ public class PictureUtils {
     //拍照，isFront为true时用前置摄像头
     public static void openCamera(Activity activity, boolean isFront, OnPictureSelectorResultListener listener,
                                   OnPictureSelectorCancelListener cancelListener) {
-        PictureSelector.create(activity)
-                .openCamera(SelectMimeType.ofImage())
-                .isCameraAroundState(isFront)
-                .forResult(callback(listener, cancelListener));
+        camera(activity, SelectMimeType.ofImage(), isFront, listener, cancelListener);
     }
 
     //拍摄视频，isFront为true时用前置摄像头
     public static void openVideo(Activity activity, boolean isFront, OnPictureSelectorResultListener listener,
                                  OnPictureSelectorCancelListener cancelListener) {
+        camera(activity, SelectMimeType.ofVideo(), isFront, listener, cancelListener);
+    }
+
+    private static void camera(Activity activity, int mimeType, boolean isFront, OnPictureSelectorResultListener listener,
+                               OnPictureSelectorCancelListener cancelListener) {
         PictureSelector.create(activity)
-                .openCamera(SelectMimeType.ofVideo())
+                .openCamera(mimeType)
                 .isCameraAroundState(isFront)
                 .forResult(callback(listener, cancelListener));
     }
