@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectorConfig;
 import com.luck.picture.lib.config.SelectorProviders;
@@ -105,6 +106,8 @@ public class OpenAlbumActivityTest {
         assertEquals("不同意存储权限将无法选择图片", ShadowToast.getTextOfLatestToast());
         tap(R.id.tv_album);
         answer(0);
+        // The picker screen the page starts opens with the theme the manifest gives it.
+        Robolectric.buildActivity(PictureSelectorSupporterActivity.class, shadowOf(page.get()).getNextStartedActivity()).setup();
         assertEquals(2, pick("/sdcard/a.jpg", "/sdcard/b.jpg").maxSelectNum);
         assertSent("/sdcard/a.jpg;/sdcard/b.jpg");
     }
