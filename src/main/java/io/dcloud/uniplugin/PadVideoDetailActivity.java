@@ -46,6 +46,7 @@ public class PadVideoDetailActivity extends Activity {
             videoDataBean = gson.fromJson(json, VideoDataBean.class);
             if (videoDataBean == null) {
                 Toast.makeText(this, "传入数据失败", Toast.LENGTH_SHORT).show();
+                finish();
                 return;
             }
 

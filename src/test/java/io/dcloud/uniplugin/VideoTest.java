@@ -169,5 +169,7 @@ public class VideoTest {
     public void emptyJsonToasts() {
         Robolectric.buildActivity(NativePageActivity.class, open("{}")).setup();
         assertEquals("传入数据失败", ShadowToast.getTextOfLatestToast());
+        // The full-screen page has no back key, so it closes itself.
+        assertTrue(Robolectric.buildActivity(PadVideoDetailActivity.class).setup().get().isFinishing());
     }
 }
