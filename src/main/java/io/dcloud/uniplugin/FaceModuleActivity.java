@@ -103,8 +103,7 @@ public class FaceModuleActivity extends ComponentActivity {
     private boolean isRecordingPause = false;
     private int cameraIndex = 0;
     /**
-     * Real paths of every saved capture, which deletePicture walks. The shown code only adds
-     * entries.
+     * Real paths of the saved captures that deletePicture has not yet taken.
      */
     private List<String> uriList = new ArrayList<>();
 
@@ -249,6 +248,7 @@ public class FaceModuleActivity extends ComponentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        intervalHandler.removeCallbacksAndMessages(null);
 
         EventBus.getDefault().post(new EventBusBean(1, ""));
 
@@ -309,13 +309,13 @@ public class FaceModuleActivity extends ComponentActivity {
         // Mirroring is applied for both front and back cameras.
         metadata.setReversedHorizontal(true);
         return new ImageCapture.OutputFileOptions
-                .Builder(getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getContentValues("image/png"))
+                .Builder(getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getContentValues("image/jpeg"))
                 .setMetadata(metadata)
                 .build();
     }
 
     private ContentValues getContentValues(String mimeType) {
-        String displayName = "face_" + System.currentTimeMillis() + ".png";
+        String displayName = "face_" + System.currentTimeMillis() + ".jpg";
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
         values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
@@ -366,12 +366,14 @@ public class FaceModuleActivity extends ComponentActivity {
      * loop moves on to the next.
      */
     public void deletePicture() {
+        final List<String> paths = new ArrayList<>(uriList);
+        uriList.clear();
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    for (int i = 0; i < uriList.size(); i++) {
+                    for (int i = 0; i < paths.size(); i++) {
                         try {
-                            File file = new File(uriList.get(i));
+                            File file = new File(paths.get(i));
                             if (file.exists()) {  // 检查文件是否存在
                                 boolean isDeleted = file.delete();  // 删除文件
                                 if (isDeleted) {

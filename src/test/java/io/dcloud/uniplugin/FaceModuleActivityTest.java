@@ -158,6 +158,7 @@ public class FaceModuleActivityTest {
         module.closeFaceModule();
         assertTrue(face.isFinishing());
         controller.pause().stop().destroy();
+        assertFalse(face.intervalHandler.hasMessages(0)); // no timed capture is left waiting
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, got.size());
         assertEquals("close", got.get(1).getString("type"));
