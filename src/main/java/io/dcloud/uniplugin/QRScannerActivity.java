@@ -273,8 +273,8 @@ public class QRScannerActivity extends AppCompatActivity{
     }
 
     /**
-     * Returns null for a missing file, a read error or data BitmapFactory cannot decode. The image
-     * is loaded at full size with no sampling.
+     * Returns null for a missing file, a read error or data BitmapFactory cannot decode. A large
+     * image is sampled down to a longer side under 2048 px.
      */
     private Bitmap pathToBitmap(String filePath) {
         try{
@@ -283,9 +283,14 @@ public class QRScannerActivity extends AppCompatActivity{
                 return null;
             }
 
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(filePath, options);
+            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1024);
+            options.inJustDecodeBounds = false;
             // 使用输入流直接读取文件
             try (FileInputStream fis = new FileInputStream(file)) {
-                Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                Bitmap bitmap = BitmapFactory.decodeStream(fis, null, options);
 
                 return bitmap;
             }
