@@ -37,9 +37,9 @@ public class MyUtils {
 
     public static float pxToDpfour(Context context, int px) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // With COMPLEX_UNIT_PX, applyDimension returns px itself as a float.
-        return TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_PX, px, displayMetrics);
+        // applyDimension gives the px in one dp.
+        return px / TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 1, displayMetrics);
     }
 
     public static String bitmap2String(Bitmap bitmap) {

@@ -76,6 +76,7 @@ public class UtilsTest {
     @Config(qualifiers = "xhdpi")
     public void myUtils() {
         assertEquals(2, MyUtils.pxToDp(RuntimeEnvironment.getApplication(), 3)); // 1.5 rounds up
+        assertEquals(150f, MyUtils.pxToDpfour(RuntimeEnvironment.getApplication(), 300), 0f);
         Bitmap b = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         b.setPixel(1, 0, Color.RED);
         byte[] png = Base64.decode(MyUtils.bitmap2String(b), Base64.DEFAULT);
