@@ -159,7 +159,7 @@ public class PdfActivity extends Activity {
                             boolean visibility = iv_empty.getGlobalVisibleRect(rect);
                             if (visibility) {//已经显示到底部了
                                 webDi = true;
-                                
+                                changeBtn();
                             }
                         } catch (Exception e) {
                             Log.e("fei", e.toString());

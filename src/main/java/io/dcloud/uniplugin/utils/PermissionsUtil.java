@@ -78,8 +78,8 @@ public class PermissionsUtil {
 
                     @Override
                     public void onDenied(final List<String> permissions, boolean never) {
-                        // On permanent denial, callBack gets neither success nor failure. The user
-                        // is only offered the settings screen.
+                        // On permanent denial the user is offered the settings screen; cancelling
+                        // it reports failure.
                         if (never) {
                             Log.e(TAG, "onDenied：被永久拒绝授权，请手动授予权限 ");
                             //如果是被永久拒绝就跳转到应用权限系统设置页面
@@ -90,9 +90,8 @@ public class PermissionsUtil {
                             appAlertView.setBtn_cancel(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // Cancel here only closes the dialog; callBack is not
-                                    // notified.
                                     appAlertView.dismiss();
+                                    callBack.requestFail();
                                 }
                             }, "取消");
                             appAlertView.setBtn_ok(new View.OnClickListener() {
