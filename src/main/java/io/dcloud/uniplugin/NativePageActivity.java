@@ -151,11 +151,9 @@ public class NativePageActivity extends Activity {
      */
     public String getShowTime() {
         try {
-            String json;
             boolean playing = nvvVideoView.isPlaying();
             long currentPosition = nvvVideoView.getCurrentPosition();
             long presentTime = currentPosition / 1000;
-            PlayingDataBean playingJsonBean;
             int state = -1;
             if (playing) {//播放中
                 if (bigVideo) {
@@ -165,39 +163,33 @@ public class NativePageActivity extends Activity {
                 }
             } else {//视频暂停
                 int currentPlayState = nvvVideoView.getCurrentPlayState();
-                if (5 == currentPlayState) {//播放完成
+                if (VideoView.STATE_PLAYBACK_COMPLETED == currentPlayState) {//播放完成
                     state = 2;
                     // On completion the last recorded duration is reported, which stays 0 if no
                     // duration was read yet.
                     presentTime = allTime;
-                } else if (4 == currentPlayState) {//暂停
+                } else if (VideoView.STATE_PAUSED == currentPlayState) {//暂停
                     state = 1;
                 }
             }
             // The position in ms is saved so a later full-screen open resumes from it.
             videoDataBean.setServerVideoPlayTime((int) currentPosition);
 
-            playingJsonBean = new PlayingDataBean(state, presentTime, activityShow, false);
+            PlayingDataBean playingJsonBean = new PlayingDataBean(state, presentTime, activityShow, false);
             if (gson == null) {
                 gson = new Gson();
             }
-            json = gson.toJson(playingJsonBean);
-
-            return json;
+            return gson.toJson(playingJsonBean);
 
         } catch (Exception e) {
             Log.e("fei", e.toString());
         }
         // Fallback after any failure: state -1 with the last known duration.
-        PlayingDataBean playingJsonBean;
-        String json = "";
-        playingJsonBean = new PlayingDataBean(-1, allTime, activityShow, false);
+        PlayingDataBean playingJsonBean = new PlayingDataBean(-1, allTime, activityShow, false);
         if (gson == null) {
             gson = new Gson();
         }
-        json = gson.toJson(playingJsonBean);
-
-        return json;
+        return gson.toJson(playingJsonBean);
     }
 
     public void getShowStart() {

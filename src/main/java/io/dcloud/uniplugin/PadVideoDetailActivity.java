@@ -78,24 +78,24 @@ public class PadVideoDetailActivity extends Activity {
 
     public String getShowTime() {
         try {
-            Boolean aBoolean = nvvVideoView.isPlaying();
+            boolean playing = nvvVideoView.isPlaying();
             int showStatus = -1;
-            long value = nvvVideoView.getCurrentPosition() / 1000;
-            if (aBoolean) {// 0 正在播放中 1 暂停播放 2 播放结束
+            long presentTime = nvvVideoView.getCurrentPosition() / 1000;
+            if (playing) {// 0 正在播放中 1 暂停播放 2 播放结束
                 showStatus = 0;
                 allTime = nvvVideoView.getDuration() / 1000;
             } else {
                 int currentPlayState = nvvVideoView.getCurrentPlayState();
-                if (5 == currentPlayState) {
+                if (VideoView.STATE_PLAYBACK_COMPLETED == currentPlayState) {
                     showStatus = 2;
-                    value = allTime;
-                } else if (4 == currentPlayState) {
+                    presentTime = allTime;
+                } else if (VideoView.STATE_PAUSED == currentPlayState) {
                     showStatus = 1;
                 } else {
                     showStatus = -1;
                 }
             }
-            PlayingDataBean playingDataBean = new PlayingDataBean(showStatus, value, activityShow, true);
+            PlayingDataBean playingDataBean = new PlayingDataBean(showStatus, presentTime, activityShow, true);
             if (gson == null) {
                 gson = new Gson();
             }
@@ -105,9 +105,8 @@ public class PadVideoDetailActivity extends Activity {
             if (gson == null) {
                 gson = new Gson();
             }
-            String s = gson.toJson(playingDataBean);
             Log.e("fei", e.toString());
-            return s;
+            return gson.toJson(playingDataBean);
         }
     }
 
@@ -196,7 +195,7 @@ public class PadVideoDetailActivity extends Activity {
                     int currentPlayState = nvvVideoView.getCurrentPlayState();
                     long currentPosition = nvvVideoView.getCurrentPosition();
                     boolean playStatus = true;//true 播放中  false 播放完成
-                    if (5 == currentPlayState) {
+                    if (VideoView.STATE_PLAYBACK_COMPLETED == currentPlayState) {
                         //播放完成了
                         playStatus = false;
                         currentPosition = allTime * 1000;//毫秒
@@ -229,7 +228,7 @@ public class PadVideoDetailActivity extends Activity {
             int currentPlayState = nvvVideoView.getCurrentPlayState();
             long currentPosition = nvvVideoView.getCurrentPosition();
             boolean playStatus = true;//true 播放中  false 播放完成
-            if (5 == currentPlayState) {
+            if (VideoView.STATE_PLAYBACK_COMPLETED == currentPlayState) {
                 //播放完成了
                 playStatus = false;
                 currentPosition = allTime * 1000;//毫秒
