@@ -34,7 +34,7 @@ public class OpenAlbumActivity extends AppCompatActivity {
     private TextView tv_cancel;//取消
     
     private final int MY_PERMISSIONS_REQUEST_CAMERA = 1001;
-    private final int MY_PERMISSIONS_REQUEST_WRITE = 1002;
+    private final int MY_PERMISSIONS_REQUEST_READ = 1002;
     
     private ArrayList<LocalMedia> selectResult = new ArrayList<>();
     private int selectNum;//选择的图片或视频的数量
@@ -100,7 +100,7 @@ public class OpenAlbumActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(OpenAlbumActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(OpenAlbumActivity.this,
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE);
+                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ);
                 } else {
                     if (2 == openType) {//视频
                         openAlbumVideo();
@@ -143,7 +143,7 @@ public class OpenAlbumActivity extends AppCompatActivity {
                     Toast.makeText(OpenAlbumActivity.this, "不同意相机权限将进行拍照", Toast.LENGTH_SHORT).show();
                     
                 }
-            } else if (requestCode == MY_PERMISSIONS_REQUEST_WRITE) {
+            } else if (requestCode == MY_PERMISSIONS_REQUEST_READ) {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (2 == openType) {//视频
@@ -194,21 +194,21 @@ public class OpenAlbumActivity extends AppCompatActivity {
             public void onResult(ArrayList<LocalMedia> result) {
                 try {
                     //选择结果回调，多个路径以分号拼接
-                    String stringS = "";
+                    String paths = "";
                     for (int i = 0; i < result.size(); i++) {
                         LocalMedia media = result.get(i);
                         if (media == null || TextUtils.isEmpty(media.getRealPath())) {
                             return;
                         }
-                        if (TextUtils.isEmpty(stringS)) {
-                            stringS = media.getRealPath();
+                        if (TextUtils.isEmpty(paths)) {
+                            paths = media.getRealPath();
                         } else {
-                            stringS = stringS + ";" + media.getRealPath();
+                            paths = paths + ";" + media.getRealPath();
                         }
                     }
                     // realPath是真实路径
                     finish();
-                    TestModule.returnOpenAlbumData(stringS);
+                    TestModule.returnOpenAlbumData(paths);
                 } catch (Exception e) {
                     Log.e("fei", e.toString());
                 }

@@ -47,7 +47,7 @@ public class QRScannerActivity extends AppCompatActivity{
 
     private DecoratedBarcodeView barcodeView;
     private TextView tvResult;
-    private final int MY_PERMISSIONS_REQUEST_WRITE = 1002;
+    private final int MY_PERMISSIONS_REQUEST_READ = 1002;
 
     private ArrayList<LocalMedia> selectResult = new ArrayList<>();
 
@@ -99,14 +99,14 @@ public class QRScannerActivity extends AppCompatActivity{
                 @Override
                 public void onClick(View v) {
                     // Album access uses the older permission call with
-                    // MY_PERMISSIONS_REQUEST_WRITE. Its answer arrives in
+                    // MY_PERMISSIONS_REQUEST_READ. Its answer arrives in
                     // onRequestPermissionsResult, not in the launcher.
                     if (ContextCompat.checkSelfPermission(QRScannerActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // 请求权限
                         ActivityCompat.requestPermissions(QRScannerActivity.this,
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                MY_PERMISSIONS_REQUEST_WRITE);
+                                MY_PERMISSIONS_REQUEST_READ);
                     } else {
                         // 已有权限，打开相册
                         openAlbum();
@@ -133,7 +133,7 @@ public class QRScannerActivity extends AppCompatActivity{
         try{
             // Only the album request arrives here; the camera answer goes to
             // requestPermissionLauncher.
-            if (requestCode == MY_PERMISSIONS_REQUEST_WRITE){
+            if (requestCode == MY_PERMISSIONS_REQUEST_READ){
                 // 如果请求被取消，则结果数组为空
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 权限被授予
@@ -290,9 +290,7 @@ public class QRScannerActivity extends AppCompatActivity{
             options.inJustDecodeBounds = false;
             // 使用输入流直接读取文件
             try (FileInputStream fis = new FileInputStream(file)) {
-                Bitmap bitmap = BitmapFactory.decodeStream(fis, null, options);
-
-                return bitmap;
+                return BitmapFactory.decodeStream(fis, null, options);
             }
 
         }  catch (IOException e) {
