@@ -133,8 +133,7 @@ public class PdfActivity extends Activity {
         timeOver = false;
         timer.schedule(timerTask, 1000, 1000);
         
-        WebSettings settings;
-        settings = wv_body.getSettings();
+        WebSettings settings = wv_body.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true); // 设置允许访问文件数据
         settings.setAllowFileAccessFromFileURLs(true);

@@ -15,8 +15,7 @@ public class MyUtils {
      */
     public static int pxToDp(Context context,int px){
         float scale = context.getResources().getDisplayMetrics().density;
-        int dp = (int)(px / scale + 0.5f);
-        return dp;
+        return (int)(px / scale + 0.5f);
     }
 
     public static float pxToDpTwo(Context context, int px){
@@ -51,7 +50,6 @@ public class MyUtils {
         // PNG is lossless, so the quality value 100 does not change the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         // The DEFAULT flag inserts line breaks into the Base64 text.
-        String base64str = android.util.Base64.encodeToString(baos.toByteArray(),  android.util.Base64.DEFAULT);
-        return base64str;
+        return android.util.Base64.encodeToString(baos.toByteArray(),  android.util.Base64.DEFAULT);
     }
 }

@@ -34,9 +34,6 @@ public class Utils {
                     return true;
                 } else if (Integer.parseInt(parts1[i]) < Integer.parseInt(parts2[i])) {
                     return false;
-                } else {//一致的情况下
-                    int value1 = Integer.parseInt(parts1[i]);
-                    int value2 = Integer.parseInt(parts2[i]);
                 }
             }
         } else {
@@ -95,7 +92,6 @@ public class Utils {
      * non-empty result always ends in a newline; an empty file gives "".
      */
     public static String readFile(Activity activity, String fileName){
-        String json = null;
         try {
             StringBuilder sb = new StringBuilder();
             // InputStreamReader without a charset uses the platform default.
@@ -106,12 +102,11 @@ public class Utils {
                 sb.append("\n");
             }
             br.close();
-            json = sb.toString();
+            return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
-        return json;
     }
 
     //字节转Kb
